@@ -1,0 +1,54 @@
+package com.nortator.games.sdk.account.bean;
+
+import android.os.Bundle;
+
+/**
+ * 回调给游戏的登录结果
+ */
+public class LoginBean {
+
+    private final String userId;
+    private final String sdkToken;
+    private final String nick;
+    private final String refId;
+    private final String avatarUrl;
+    private final int loginType;
+
+    public LoginBean(Bundle bundle, int loginType) {
+        userId = bundle.getString("USER_ID", "");
+        sdkToken = bundle.getString("SDK_TOKEN", "");
+        nick = bundle.getString("NICK", "");
+        refId = bundle.getString("REF_ID", "");
+        avatarUrl = bundle.getString("AVATAR_URL", "");
+        this.loginType = loginType;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getSdkToken() {
+        return sdkToken;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public String getRefId() {
+        return refId;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public int getLoginType() {
+        return loginType;
+    }
+
+    @Override
+    public String toString() {
+        return "LoginBean{userId=" + userId + ", nick=" + nick + ", refId=" + refId + ", loginType=" + loginType + "}";
+    }
+}
