@@ -31,6 +31,9 @@ public class Player {
     /** The last activity other than AccountActivity that was started (web page, camera, album). */
     public Intent started;
 
+    /** The page codes that the SDK started AccountActivity with, in order. */
+    public final List<String> opened = new ArrayList<>();
+
     private final List<AccountActivity> pages = new ArrayList<>();
 
     public Player() {
@@ -67,6 +70,7 @@ public class Player {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (AccountActivity.class.getName().equals(next.getComponent().getClassName())) {
+                opened.add(next.getStringExtra(AccountActivity.PAGE_CODE));
                 pages.add(Robolectric.buildActivity(AccountActivity.class, next).setup().get());
             } else {
                 started = next;

@@ -9,6 +9,7 @@ import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.utils.AccLog;
+import com.nortator.games.sdk.core.code.ErrorResult;
 import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
@@ -59,7 +60,7 @@ public class LoginWeChat {
                     PlatformSharedUtils.setDisAuthPrivacyTag(activity, true);
                 }
                 PlatformUtils.showToast(activity, "微信授权失败");
-                listener.onRequestFailed(resp.errCode, "微信授权失败");
+                listener.onRequestFailed(ErrorResult.RESULT_ERROR.getCode(), "微信授权失败");
             }
         }
     };
@@ -91,7 +92,7 @@ public class LoginWeChat {
         if (api == null || !api.sendReq(req)) {
             AccLog.e("微信授权请求发送失败");
             PlatformUtils.showToast(context, "请先安装微信");
-            callback.onRequestFailed(-1, "请先安装微信");
+            callback.onRequestFailed(ErrorResult.RESULT_ERROR.getCode(), "请先安装微信");
         }
     }
 

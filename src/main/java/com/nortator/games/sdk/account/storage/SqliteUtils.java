@@ -34,6 +34,9 @@ public class SqliteUtils {
     }
 
     public void initDB(Context context) {
+        if (helper != null) {
+            helper.close();
+        }
         helper = new SQLiteOpenHelper(context.getApplicationContext(), "nortator_account.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
