@@ -69,7 +69,7 @@ public class Player {
     private void collect() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (AccountActivity.class.getName().equals(next.getComponent().getClassName())) {
+            if (next.hasExtra(AccountActivity.PAGE_CODE)) {
                 opened.add(next.getStringExtra(AccountActivity.PAGE_CODE));
                 pages.add(Robolectric.buildActivity(AccountActivity.class, next).setup().get());
             } else {
