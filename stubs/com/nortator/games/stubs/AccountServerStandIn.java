@@ -121,8 +121,13 @@ public class AccountServerStandIn {
         realNameLevel = level;
     }
 
-    public synchronized void freeze(String refId) {
-        find(1, null, refId).frozen = true;
+    /** Freezes the user with this pass id, or with this WeChat, device or channel id. */
+    public synchronized void freeze(String id) {
+        for (User user : users.values()) {
+            if (id.equals(user.refId) || id.equals(user.key)) {
+                user.frozen = true;
+            }
+        }
     }
 
     /** Remaining play time, in seconds, of a minor. */

@@ -84,6 +84,12 @@ public class OtherLoginTest extends AccountTestBase {
         player.game();
         account.login(4, game);
         loggedIn(4);
+
+        server.freeze(ChannelStandIn.uid);
+        player.game();
+        account.login(4, game);
+        player.await(() -> game.failure != null);
+        assertTrue(player.message("TIP_LOGIN_FREEZE").contains("违规操作"));
     }
 
     @Test
@@ -98,6 +104,10 @@ public class OtherLoginTest extends AccountTestBase {
         loginWithoutToken();
         loggedIn(5);
         assertTrue(player.opened.contains("WEBCAST_AUTO_LOGIN"));
+        player.game();
+        account.reLogin(game);
+        loggedIn(5);
+        assertTrue(player.opened.contains("WEBCAST_RE_LOGIN"));
 
         player.game();
         account.login(5, game);

@@ -52,6 +52,9 @@ public class RegisterRealNameTest extends AccountTestBase {
         player.game();
         account.modifyUserNick(true, game);
         player.tap("UPGRADE_GUEST_TIP", R.id.acc_confirm);
+        player.tap("UPGRADE_GUEST", R.id.acc_close);
+        player.game();
+        account.upgradeGuest();
 
         String mobile = newMobile();
         player.type("UPGRADE_GUEST", R.id.acc_account, mobile).tap("UPGRADE_GUEST", R.id.acc_send_code);
@@ -108,6 +111,7 @@ public class RegisterRealNameTest extends AccountTestBase {
         loginPass(refId, "young");
         player.await(() -> game.loginBean != null);
         assertEquals(ErrorResult.REMAIN_GAME_TIME.getMessage().replace("${count}", "5"), player.message("TIP"));
+        player.tap("TIP", R.id.acc_confirm);
 
         server.setLeftTime(refId, 0);
         game.loginBean = null;

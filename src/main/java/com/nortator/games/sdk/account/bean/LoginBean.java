@@ -31,16 +31,8 @@ public class LoginBean {
         return sdkToken;
     }
 
-    public String getNick() {
-        return nick;
-    }
-
     public String getRefId() {
         return refId;
-    }
-
-    public String getAvatarUrl() {
-        return avatarUrl;
     }
 
     public int getLoginType() {

@@ -31,8 +31,7 @@ public class AccUtils {
      * 没有输入页面的登录(自动登录、重新登录等), 失败时需要直接通知调用方
      */
     private static final List<String> NO_PAGE = Arrays.asList("AUTO_LOGIN", "COMMON_AUTO_LOGIN", "COMMON_RE_LOGIN",
-            "WECHAT_AUTO_LOGIN", "WECHAT_LOGIN", "WEBCAST_AUTO_LOGIN", "WEBCAST_RE_LOGIN", "CHANNEL_GUEST_LOGIN",
-            "CHANNEL_LOGIN");
+            "WECHAT_AUTO_LOGIN", "WECHAT_LOGIN", "WEBCAST_AUTO_LOGIN", "WEBCAST_RE_LOGIN", "CHANNEL_GUEST_LOGIN");
 
     public static boolean isNoPage(String loginPage) {
         return TextUtils.isEmpty(loginPage) || NO_PAGE.contains(loginPage);

@@ -32,28 +32,12 @@ public class RealNameInfo {
         this.antiDesc = antiDesc;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getFreshTime() {
-        return freshTime;
-    }
-
     public int getStatus() {
         return status;
     }
 
     public String getDesc() {
         return desc;
-    }
-
-    public int getTimes() {
-        return times;
     }
 
     public boolean isAdult() {
