@@ -80,5 +80,51 @@ public class ExampleRun {
         account.login(game);
         player.await(() -> game.loginBean != null);
         print("login(cb) by token: " + game.loginBean);
+
+        game.loginBean = null;
+        player.game();
+        account.reLogin(game);
+        player.await(() -> game.loginBean != null);
+        print("reLogin(cb) with the stored pass: " + game.loginBean);
+
+        player.game();
+        account.modifyUserGender(2, game);
+        player.await(() -> game.userInfo != null);
+        print("modifyUserGender(2): " + game.userInfo);
+        player.game();
+        account.modifySystemAvatar("3", game);
+        player.await(() -> "3".equals(game.userInfo.getAvatar()));
+        print("modifySystemAvatar(3): " + game.userInfo);
+        player.game();
+        account.modifyUserNick(true, game);
+        player.type("MODIFY_USER_INFO", R.id.acc_account, "小明").tap("MODIFY_USER_INFO", R.id.acc_confirm);
+        player.await(() -> "小明".equals(game.userInfo.getNick()));
+        print("modifyUserNick(true): " + game.userInfo);
+
+        player.game();
+        account.authRealName(game);
+        print("authRealName: " + player.message("REAL_NAME_RESULT").replace('\n', ' '));
+        player.game();
+        account.openAccountSafety();
+        print("openAccountSafety: " + player.message("ACCOUNT_SAFETY").replace('\n', ' '));
+        player.game();
+        account.unregister();
+        player.await(() -> player.started != null);
+        print("unregister: opens " + player.started.getStringExtra("URL"));
+
+        for (int type : new int[]{2, 0, 4}) {
+            game.loginBean = null;
+            player.game();
+            account.login(type, game);
+            player.await(() -> game.loginBean != null);
+            print("login(" + type + "): " + game.loginBean);
+        }
+        String code = server.issueAuthCode();
+        game.loginBean = null;
+        player.game();
+        account.login(5, game);
+        player.type("SWITCH_WEBCAST_ACCOUNT", R.id.acc_code, code).tap("SWITCH_WEBCAST_ACCOUNT", R.id.acc_confirm);
+        player.await(() -> game.loginBean != null);
+        print("login(5) with auth code " + code + ": " + game.loginBean);
     }
 }
