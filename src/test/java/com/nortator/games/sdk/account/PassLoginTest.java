@@ -42,6 +42,8 @@ public class PassLoginTest extends AccountTestBase {
         assertEquals(game.loginBean.getUserId(), AccSharedUtils.getLoginUid(game));
         assertEquals(1, AccSharedUtils.getLoginType(game));
         assertEquals("right", SqliteUtils.getInstance().getAccSafetyInfo(game).getPassword());
+        String token = game.loginBean.getSdkToken();
+        player.await(() -> ("op" + token).equals(server.pushToken(token)));
 
         // then the automatic login by the stored token
         game.loginBean = null;

@@ -1,60 +1,21 @@
 package com.nortator.games.sdk.account.bean.account;
 
-/**
- * 回调给游戏的用户资料
- */
-public class UserInfo {
+import com.nortator.games.sdk.account.bean.ChangeDataBean;
 
-    private final long gender;
-    private final String nick;
-    private final long userInfoTime;
-    private final long userInfoCost;
-    private final long coin;
-    private final String avatar;
-    private final String avatarUrl;
+/**
+ * 回调给游戏的用户资料 (与本地可修改资料的字段相同)
+ */
+public class UserInfo extends ChangeDataBean {
 
     public UserInfo(long gender, String nick, long userInfoTime, long userInfoCost, long coin, String avatar,
                     String avatarUrl) {
-        this.gender = gender;
-        this.nick = nick;
-        this.userInfoTime = userInfoTime;
-        this.userInfoCost = userInfoCost;
-        this.coin = coin;
-        this.avatar = avatar;
-        this.avatarUrl = avatarUrl;
-    }
-
-    public long getGender() {
-        return gender;
-    }
-
-    public String getNick() {
-        return nick;
-    }
-
-    public long getUserInfoTime() {
-        return userInfoTime;
-    }
-
-    public long getUserInfoCost() {
-        return userInfoCost;
-    }
-
-    public long getCoin() {
-        return coin;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public String getAvatarUrl() {
-        return avatarUrl;
+        super(gender, nick, userInfoTime, userInfoCost, coin, avatar, avatarUrl);
     }
 
     @Override
     public String toString() {
-        return "UserInfo{gender=" + gender + ", nick=" + nick + ", userInfoTime=" + userInfoTime + ", userInfoCost="
-                + userInfoCost + ", coin=" + coin + ", avatar=" + avatar + ", avatarUrl=" + avatarUrl + "}";
+        return "UserInfo{gender=" + getGender() + ", nick=" + getNick() + ", userInfoTime=" + getUserInfoTime()
+                + ", userInfoCost=" + getUserInfoCost() + ", coin=" + getCoin() + ", avatar=" + getAvatar()
+                + ", avatarUrl=" + getAvatarUrl() + "}";
     }
 }
