@@ -11,7 +11,6 @@ public class LoginBean {
     private final String sdkToken;
     private final String nick;
     private final String refId;
-    private final String avatarUrl;
     private final int loginType;
 
     public LoginBean(Bundle bundle, int loginType) {
@@ -19,7 +18,6 @@ public class LoginBean {
         sdkToken = bundle.getString("SDK_TOKEN", "");
         nick = bundle.getString("NICK", "");
         refId = bundle.getString("REF_ID", "");
-        avatarUrl = bundle.getString("AVATAR_URL", "");
         this.loginType = loginType;
     }
 

@@ -21,9 +21,9 @@ import java.io.InputStream;
  */
 public class CameraPhotoUtils {
 
-    public static final int REQUEST_CAMERA = 2001;
+    private static final int REQUEST_CAMERA = 2001;
 
-    public static final int REQUEST_ALBUM = 2002;
+    private static final int REQUEST_ALBUM = 2002;
 
     public static void startCamera(Activity activity) {
         activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);

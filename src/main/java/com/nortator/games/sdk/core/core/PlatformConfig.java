@@ -12,7 +12,7 @@ import java.util.UUID;
  */
 public class PlatformConfig extends Properties {
 
-    public static final String FILE_NAME = "nortator_sdk.properties";
+    private static final String FILE_NAME = "nortator_sdk.properties";
 
     private String deviceId = "";
 
