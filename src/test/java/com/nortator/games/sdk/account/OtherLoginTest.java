@@ -90,6 +90,9 @@ public class OtherLoginTest extends AccountTestBase {
         account.login(4, game);
         player.await(() -> game.failure != null);
         assertTrue(player.message("TIP_LOGIN_FREEZE").contains("违规操作"));
+        game.failure = null;
+        player.tap("TIP_LOGIN_FREEZE", R.id.acc_confirm);
+        assertNull("the game heard the failure once", game.failure);
     }
 
     @Test

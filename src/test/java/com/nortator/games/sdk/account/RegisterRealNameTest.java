@@ -10,6 +10,7 @@ import com.nortator.games.sdk.core.code.ErrorResult;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -108,10 +109,13 @@ public class RegisterRealNameTest extends AccountTestBase {
     public void minorsGetTheirTimeTipOrAreBlocked() {
         String refId = registerPass(newMobile(), "young", MINOR_ID);
         server.setLeftTime(refId, 250);
-        loginPass(refId, "young");
+        loginPass(refId, "wrong");
+        player.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        player.type("COMMON_LOGIN", R.id.acc_password, "young").tap("COMMON_LOGIN", R.id.acc_confirm);
         player.await(() -> game.loginBean != null);
         assertEquals(ErrorResult.REMAIN_GAME_TIME.getMessage().replace("${count}", "5"), player.message("TIP"));
         player.tap("TIP", R.id.acc_confirm);
+        assertNull("the failed try before the login is not reported", game.failure);
 
         server.setLeftTime(refId, 0);
         game.loginBean = null;

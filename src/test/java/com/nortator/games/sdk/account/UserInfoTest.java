@@ -59,6 +59,15 @@ public class UserInfoTest extends AccountTestBase {
         assertEquals(80, SqliteUtils.getInstance().getChangeData(game).getCoin());
     }
 
+    @Test
+    public void nickBeforeAnyLoginEndsInTheReLoginTip() {
+        player.game();
+        account.modifyUserNick(true, game);
+        player.type("MODIFY_USER_INFO", R.id.acc_account, "新昵称").tap("MODIFY_USER_INFO", R.id.acc_confirm);
+        player.page("TIP_RE_LOGIN");
+        assertNull(game.userInfo);
+    }
+
     private String text(String code) {
         return ((android.widget.TextView) player.page(code).findViewById(R.id.acc_account)).getText().toString();
     }

@@ -91,7 +91,19 @@ public class ChannelSdk {
                             @Override
                             public void onSuccess(String response) {
                                 AccountNetwork.getInstance().channelCreateLoginResult(activity, response, bundle,
-                                        listener);
+                                        new OnRequestCallback<Object>() {
+                                            @Override
+                                            public void onRequestSuccess(Object o, Bundle b) {
+                                                listener.onRequestSuccess(o, b);
+                                            }
+
+                                            @Override
+                                            public void onRequestFailed(int code, String msg) {
+                                                // 已通知游戏, 随后打开的提示页关闭时不再通知
+                                                bundle.remove("ERROR_IS_LOGIN");
+                                                listener.onRequestFailed(code, msg);
+                                            }
+                                        });
                             }
 
                             @Override

@@ -53,6 +53,8 @@ public class LoginCommon {
     public void login(final Activity activity, String path, Map<String, Object> params, final Bundle bundle,
                       final DialogFragment dialogFragment, final FragmentHandleAble fragmentHandleAble,
                       final OnRequestCallback<LoginBean> listener) {
+        // 页面再次发送同一 bundle 时, 上一次失败留下的标记不属于本次登录
+        bundle.remove("ERROR_IS_LOGIN");
         AccUtils.showLoading(fragmentHandleAble, "");
         String url = HttpRequest.getInstance().getBaseUrl() + path;
         HttpOption option = new HttpOption.Builder().setUrl(url)

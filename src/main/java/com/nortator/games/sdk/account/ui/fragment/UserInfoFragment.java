@@ -21,11 +21,14 @@ public class UserInfoFragment extends BaseFragment {
     protected void initView() {
         ChangeDataBean data = SqliteUtils.getInstance().getChangeData(activity);
         bundle.putSerializable("LOCAL_DATA", data);
-        bundle.putInt("USER_INFO_COST", (int) data.getUserInfoCost());
         show(R.id.acc_title, "修改昵称", null);
-        show(R.id.acc_message, "修改昵称消耗" + data.getUserInfoCost() + "金币，当前余额" + data.getCoin(), null);
         final TextView nick = show(R.id.acc_account, "昵称", null);
-        nick.setText(data.getNick());
+        // 未登录时没有本地资料: 页面照常打开, 修改的结果由服务器应答决定
+        if (data != null) {
+            bundle.putInt("USER_INFO_COST", (int) data.getUserInfoCost());
+            show(R.id.acc_message, "修改昵称消耗" + data.getUserInfoCost() + "金币，当前余额" + data.getCoin(), null);
+            nick.setText(data.getNick());
+        }
         nick.setEnabled(bundle.getBoolean("CAN_EDIT"));
         show(R.id.acc_link, "随机昵称", new View.OnClickListener() {
             @Override
