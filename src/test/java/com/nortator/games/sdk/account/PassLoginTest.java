@@ -92,7 +92,12 @@ public class PassLoginTest extends AccountTestBase {
     }
 
     @Test
-    public void withoutNetworkAutomaticLoginShowsLandingAndTypedLoginFails() {
+    public void unknownTypeOrNoNetworkFailsTypedLoginWhileAutomaticShowsLanding() {
+        player.game();
+        account.login(3, game);
+        assertNotNull("an unknown login type is reported", game.failure);
+        game.failure = null;
+
         ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         player.game();

@@ -220,6 +220,9 @@ public class Account {
         // 授权码账号登录
         if (loginType == 5 && AccConfig.webcastExists()) {
             AccUtils.startAccountActivity(mActivity, "SWITCH_WEBCAST_ACCOUNT", null);
+        } else {
+            //登录类型未知或该登录功能未开启
+            AccUtils.loginFail();
         }
     }
 
