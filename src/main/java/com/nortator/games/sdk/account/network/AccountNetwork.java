@@ -1292,25 +1292,21 @@ public class AccountNetwork {
      *
      * @param mContext           Activity 上下文；
      * @param response           接口返回的 Json 字符串；
-     * @param object             登录时传入的参数集合；
+     * @param bundle             登录时传入的参数集合；
      * @param dialogFragment     当前页面对应的 DialogFragment；
      * @param fragmentHandleAble AccountActivity 处理当前 Dialog 的接口实现；
      * @param listener           登录结果回调；
      */
-    public void createLoginResult(final Activity mContext, String response, Bundle object,
+    public void createLoginResult(final Activity mContext, String response, Bundle bundle,
                                   final DialogFragment dialogFragment, final FragmentHandleAble
                                           fragmentHandleAble, final OnRequestCallback<LoginBean> listener) {
-        // bundle starts as the caller's object so the catch below has a bundle to read LOGIN_PAGE
-        // from, even if parsing never ran.
-        Bundle bundle = object;
         try {
             JSONObject json = new JSONObject(response);
             if (json.length() > 0) {
                 // CODE=0,表示成功
                 if (json.getInt("code") == 0) {
-                    // parseData fills and returns the same Bundle instance, so object and bundle
-                    // refer to one set of keys from here on.
-                    bundle = parseData(object, json);
+                    // parseData fills the caller's bundle itself, so every key below is on it.
+                    parseData(bundle, json);
                     // The branch below turns on two values from parseData. If accounts are
                     // disabled, or STATUS is anything other than 0 or 3, the login simply
                     // completes. With STATUS 0 or 3, a REAL_NAME_LEVEL other than 0 or 1 forces
@@ -1355,15 +1351,15 @@ public class AccountNetwork {
                 } else {
                     // ERROR_IS_LOGIN is set on the caller's bundle so that the error page treats
                     // this as a failed login.
-                    object.putBoolean("ERROR_IS_LOGIN", true);
+                    bundle.putBoolean("ERROR_IS_LOGIN", true);
                     PlatformSharedUtils.putAndApply(mContext, "IS_LOGIN", false);
-                    resultErrorManager(mContext, response, object, dialogFragment, fragmentHandleAble, listener);
+                    resultErrorManager(mContext, response, bundle, dialogFragment, fragmentHandleAble, listener);
                 }
             } else {
                 PlatformUtils.showToast(mContext, ErrorResult.RESULT_ERROR.getMessage());
                 // The listener hears about the failure only when AccUtils.isNoPage accepts the
                 // login page. Otherwise the page shown handles it.
-                if (AccUtils.isNoPage(object.getString("LOGIN_PAGE"))) {
+                if (AccUtils.isNoPage(bundle.getString("LOGIN_PAGE"))) {
                     if (listener != null) {
                         listener.onRequestFailed(ErrorResult.RESULT_ERROR.getCode(), ErrorResult.RESULT_ERROR
                                 .getMessage());
@@ -1764,11 +1760,11 @@ public class AccountNetwork {
             if (obj.length() > 0) {
                 // 成功
                 if (obj.getInt("code") == 0) {
-                    Bundle b = parseData(bundle, obj);
+                    parseData(bundle, obj);
                     // parseData never writes these two keys, so they must come from the bundle the
                     // caller passed. An absent key reads as false, which lets the login through.
-                    boolean isTSRealName = b.getBoolean("IS_REAL_NAME");
-                    boolean isTSAdult = b.getBoolean("IS_ADULT");
+                    boolean isTSRealName = bundle.getBoolean("IS_REAL_NAME");
+                    boolean isTSAdult = bundle.getBoolean("IS_ADULT");
                     // gameId 为 11 时不做未成年限制
                     if (!"11".equals(PlatformSdk.config().gameId())) {
                         // The minor check is skipped when the configured game id equals the string
@@ -1776,14 +1772,14 @@ public class AccountNetwork {
                         if (isTSRealName && !isTSAdult) {
                             // 当前渠道用户已实名认证且为未成年时，提示登录失败
                             AccLog.e("用户已实名,未成年,禁止登录游戏");
-                            b.putInt("ERROR_CODE", ErrorResult.NONAGE.getCode());
-                            b.putString("ERROR_MSG", ErrorResult.NONAGE.getMessage());
+                            bundle.putInt("ERROR_CODE", ErrorResult.NONAGE.getCode());
+                            bundle.putString("ERROR_MSG", ErrorResult.NONAGE.getMessage());
                             // Returns after opening the TIP page without calling the listener.
-                            AccUtils.startAccountActivity(mContext, "TIP", b);
+                            AccUtils.startAccountActivity(mContext, "TIP", bundle);
                             return;
                         }
                     }
-                    channelLoginSuccessManager(mContext, b, listener);
+                    channelLoginSuccessManager(mContext, bundle, listener);
                 } else {
                     // 失败
                     bundle.putBoolean("ERROR_IS_LOGIN", true);
