@@ -318,10 +318,10 @@ public class AccountNetwork {
                     if (json.length() > 0) {
                         if (json.getInt("code") == 0) {
                             // 后续简单处理，直接调用登录流程。
-                            String login_account = AESUtils.decode(bundle.getString("MOBILE", ""));
+                            String loginAccount = AESUtils.decode(bundle.getString("MOBILE", ""));
                             // LOGIN_ACCOUNT holds the decoded mobile, while MOBILE keeps the
                             // encoded one.
-                            bundle.putString("LOGIN_ACCOUNT", login_account);
+                            bundle.putString("LOGIN_ACCOUNT", loginAccount);
                             // With COMMON_LOGIN as the page, a later login error goes through
                             // resultErrorManager's common-login handling, including the
                             // password-error count.
@@ -396,12 +396,12 @@ public class AccountNetwork {
                             if (json.has("antiindulgenceinfo")) {
                                 // The nested object is read as text with optString and parsed
                                 // again.
-                                JSONObject afJson = new JSONObject(json.optString("antiindulgenceinfo"));
-                                if (afJson.length() > 0) {
-                                    antiStatus = afJson.optInt("status");
-                                    antiInterval = afJson.optInt("interval");
-                                    antiLeftTime = afJson.optInt("lefttime");
-                                    antiAddictionDesc = afJson.optString("desc");
+                                JSONObject antiAddiction = new JSONObject(json.optString("antiindulgenceinfo"));
+                                if (antiAddiction.length() > 0) {
+                                    antiStatus = antiAddiction.optInt("status");
+                                    antiInterval = antiAddiction.optInt("interval");
+                                    antiLeftTime = antiAddiction.optInt("lefttime");
+                                    antiAddictionDesc = antiAddiction.optString("desc");
                                 }
                             }
                             RealNameInfo realNameInfo = new RealNameInfo(json.optString("id"),
@@ -1047,16 +1047,16 @@ public class AccountNetwork {
                             // avatar.
                             SqliteUtils.getInstance().updateAvatar(mContext.getApplicationContext(), recAvatar,
                                     recAvatarUrl);
-                            ChangeDataBean userInfo = SqliteUtils.getInstance().getChangeData(mContext
+                            ChangeDataBean changeData = SqliteUtils.getInstance().getChangeData(mContext
                                     .getApplicationContext());
                             // If the read-back fails, only a log entry is made and the listener
                             // receives neither success nor failure.
-                            if (userInfo != null) {
-                                UserInfo result_userInfo = new UserInfo(userInfo.getGender(), userInfo.getNick(),
-                                        userInfo.getUserInfoTime(), userInfo.getUserInfoCost(), userInfo.getCoin(),
+                            if (changeData != null) {
+                                UserInfo userInfo = new UserInfo(changeData.getGender(), changeData.getNick(),
+                                        changeData.getUserInfoTime(), changeData.getUserInfoCost(), changeData.getCoin(),
                                         recAvatar, recAvatarUrl);
-                                AccLog.i("设置系统头像成功,回调数据 : " + result_userInfo.toString());
-                                listener.onRequestSuccess(result_userInfo, null);
+                                AccLog.i("设置系统头像成功,回调数据 : " + userInfo.toString());
+                                listener.onRequestSuccess(userInfo, null);
                             } else {
                                 AccLog.e("设置系统头像成功,回调信息查询数据库失败");
                             }
@@ -1111,13 +1111,13 @@ public class AccountNetwork {
                             // This writes through the given activity, whereas the read below uses
                             // the application context.
                             SqliteUtils.getInstance().updateAvatar(mContext, recAvatar, recAvatarUrl);
-                            ChangeDataBean userInfo = SqliteUtils.getInstance().getChangeData(mContext
+                            ChangeDataBean changeData = SqliteUtils.getInstance().getChangeData(mContext
                                     .getApplicationContext());
-                            if (userInfo != null) {
-                                UserInfo result_userInfo = new UserInfo(userInfo.getGender(), userInfo.getNick(),
-                                        userInfo.getUserInfoTime(), userInfo.getUserInfoCost(), userInfo.getCoin(),
+                            if (changeData != null) {
+                                UserInfo userInfo = new UserInfo(changeData.getGender(), changeData.getNick(),
+                                        changeData.getUserInfoTime(), changeData.getUserInfoCost(), changeData.getCoin(),
                                         recAvatar, recAvatarUrl);
-                                listener.onRequestSuccess(result_userInfo, null);
+                                listener.onRequestSuccess(userInfo, null);
                             } else {
                                 AccLog.e("设置自定义头像成功,回调信息查询数据库失败");
                             }
@@ -1396,8 +1396,8 @@ public class AccountNetwork {
         // call AccSharedUtils.getSdkToken depend on this having run.
         String sdkToken = bundle.getString("SDK_TOKEN", "");
         AccSharedUtils.setSdkToken(appContext, sdkToken);
-        String saveToken = bundle.getString("USER_ID", "");
-        AccSharedUtils.setLoginUid(appContext, saveToken);
+        String loginUid = bundle.getString("USER_ID", "");
+        AccSharedUtils.setLoginUid(appContext, loginUid);
         // The stored login type is taken from AccConfig.nowLoginType, so callers must set that
         // field before login starts. registerAuthVerify and changeMobileVerificationCode set it to
         // 1 for that reason.
@@ -1489,12 +1489,12 @@ public class AccountNetwork {
                     if (leftTime <= 0) {
                         bundle.putBoolean("ERROR_IS_LOGIN", true);
                         // 可玩时间<=0,防沉迷提示页
-                        String error_msg = bundle.getString("ANTI_ADDICTION_DESC");
+                        String errorMsg = bundle.getString("ANTI_ADDICTION_DESC");
                         // When the server gives no desc, the built-in message is used, so the TIP
                         // page never shows an empty text.
-                        bundle.putString("ERROR_MSG", TextUtils.isEmpty(error_msg)
+                        bundle.putString("ERROR_MSG", TextUtils.isEmpty(errorMsg)
                                 ? "未成年玩家仅可在每周的周五、周六、周日及法定节假日的晚上20时至21时登录游戏。您已被认证为未成年玩家，当前无法进入游戏。"
-                                : error_msg);
+                                : errorMsg);
                         fragmentHandleAble.switchDialog("TIP", bundle);
                         if (dialogFragment != null && dialogFragment.isVisible()) {
                             dialogFragment.dismissAllowingStateLoss();
@@ -1523,9 +1523,9 @@ public class AccountNetwork {
                         // The remaining-time tip does not return true, so loginSuccess still runs
                         // after it and the game is entered.
                         if (toastNum > 0) {
-                            String error_msg = ErrorResult.REMAIN_GAME_TIME.getMessage().replace("${count}", "" +
+                            String errorMsg = ErrorResult.REMAIN_GAME_TIME.getMessage().replace("${count}", "" +
                                     toastNum);
-                            bundle.putString("ERROR_MSG", error_msg);
+                            bundle.putString("ERROR_MSG", errorMsg);
                             fragmentHandleAble.switchDialog("TIP", bundle);
                         }
                     }
@@ -1574,14 +1574,14 @@ public class AccountNetwork {
         // the generic RESULT_ERROR toast.
         int code = jsonObject.getInt("code");
         String message = jsonObject.optString("message");
-        String login_page = bundle.getString("LOGIN_PAGE", "");
+        String loginPage = bundle.getString("LOGIN_PAGE", "");
         String type = "TIP";
 
         // Every non-negative code except 130104 only gets a toast, with optional login-page
         // handling. Negative codes and 130104 take the dialog path below and switch to a tip page.
         if (code >= 0 && code != 130104) {
             PlatformUtils.showToast(mContext, message);
-            if ("COMMON_LOGIN".equals(login_page) && fragmentHandleAble != null) {
+            if ("COMMON_LOGIN".equals(loginPage) && fragmentHandleAble != null) {
                 // Code 130005 shown from a BaseSwitchFragment sends the user back to the common
                 // login page. In that case the else-if below is skipped and the code is not
                 // counted as a password error.
@@ -1610,7 +1610,7 @@ public class AccountNetwork {
             }
             // As in createLoginResult, the listener is told only when there is no login page to
             // show the error.
-            if (AccUtils.isNoPage(login_page)) {
+            if (AccUtils.isNoPage(loginPage)) {
                 if (listener != null) {
                     listener.onRequestFailed(code, message);
                 }
@@ -1652,7 +1652,7 @@ public class AccountNetwork {
                     }
                 }
             }
-            if (AccUtils.isNoPage(login_page)) {
+            if (AccUtils.isNoPage(loginPage)) {
                 if (listener != null) {
                     listener.onRequestFailed(code, message);
                 }
@@ -1729,12 +1729,12 @@ public class AccountNetwork {
                 }
             }
             if (json.has("antiindulgenceinfo")) {
-                JSONObject mobile = new JSONObject(json.optString("antiindulgenceinfo"));
-                if (mobile.length() > 0) {
-                    bundle.putLong("ANTI_ADDICTION_STATUS", mobile.optInt("status"));
-                    bundle.putLong("ANTI_ADDICTION_INTERVAL", mobile.optInt("interval"));
-                    bundle.putLong("ANTI_ADDICTION_LEFT_TIME", mobile.optInt("lefttime"));
-                    bundle.putString("ANTI_ADDICTION_DESC", mobile.optString("desc"));
+                JSONObject antiAddiction = new JSONObject(json.optString("antiindulgenceinfo"));
+                if (antiAddiction.length() > 0) {
+                    bundle.putLong("ANTI_ADDICTION_STATUS", antiAddiction.optInt("status"));
+                    bundle.putLong("ANTI_ADDICTION_INTERVAL", antiAddiction.optInt("interval"));
+                    bundle.putLong("ANTI_ADDICTION_LEFT_TIME", antiAddiction.optInt("lefttime"));
+                    bundle.putString("ANTI_ADDICTION_DESC", antiAddiction.optString("desc"));
                 }
             }
         } catch (Exception e) {
@@ -1809,10 +1809,10 @@ public class AccountNetwork {
     private void channelLoginSuccessManager(Activity mContext, Bundle bundle, final OnRequestCallback listener) {
         AccLog.i("登录成功的类型 = " + AccConfig.nowLoginType);
         AccLog.e("开始处理 Channel 登录成功后的逻辑:" + bundle.getString("USER_ID", ""));
-        String sdk_token = bundle.getString("SDK_TOKEN", "");
-        AccSharedUtils.setSdkToken(mContext, sdk_token);
-        String saveToken = bundle.getString("USER_ID", "");
-        AccSharedUtils.setLoginUid(mContext, saveToken);
+        String sdkToken = bundle.getString("SDK_TOKEN", "");
+        AccSharedUtils.setSdkToken(mContext, sdkToken);
+        String loginUid = bundle.getString("USER_ID", "");
+        AccSharedUtils.setLoginUid(mContext, loginUid);
         // Channel logins always store login type 4, whatever AccConfig.nowLoginType holds.
         AccSharedUtils.setLoginType(mContext, 4);
         // 持久化用户信息到数据库
