@@ -627,7 +627,7 @@ public class Account {
         if (!mActivity.isFinishing()
                 && !mActivity.isDestroyed()) {
             dialog = new CameraPhotoDialog(mActivity);
-            if (dialog != null && !dialog.isShowing()) {
+            if (!dialog.isShowing()) {
                 dialog.show();
             }
         }

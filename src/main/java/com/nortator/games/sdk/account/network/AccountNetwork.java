@@ -1511,14 +1511,10 @@ public class AccountNetwork {
                         // The thresholds 300 and 600 equal 5 and 10 times 60, and toastNum is the
                         // count put into the message. Example: leftTime 250 gives 5, leftTime 450
                         // gives 10, and leftTime 900 gives no tip.
-                        long thres5 = 300L;
-                        if (leftTime <= thres5) {
+                        if (leftTime <= 300L) {
                             toastNum = 5;
-                        } else {
-                            long thres10 = 600L;
-                            if (leftTime <= thres10) {
-                                toastNum = 10;
-                            }
+                        } else if (leftTime <= 600L) {
+                            toastNum = 10;
                         }
                         // The remaining-time tip does not return true, so loginSuccess still runs
                         // after it and the game is entered.
@@ -1627,8 +1623,7 @@ public class AccountNetwork {
                 if (jsonObject.has("time")) {
                     // A time field greater than 0 sets a fixed stop time of 5 on the bundle. The
                     // received value itself is not passed on.
-                    Long close_time = jsonObject.optLong("time");
-                    if (close_time != null && close_time > 0) {
+                    if (jsonObject.optLong("time") > 0) {
                         bundle.putLong("ERROR_SERVICE_STOP_TIME", 5L);
                     }
                 }
