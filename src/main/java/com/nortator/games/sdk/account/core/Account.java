@@ -480,7 +480,7 @@ public class Account {
     /**
      * 实名认证(先判断认证状态值)
      */
-    public void authRealName(OnRealNameCallback uploadCallback) {
+    public void authRealName(OnRealNameCallback realNameCallback) {
         if (ButtonUtils.isFastDoubleClick(Code.ID_7.getId())) {
             return;
         }
@@ -496,7 +496,7 @@ public class Account {
             return;
         }
         //实名认证完成回调
-        AccountActivity.setOnRealNameCallback(uploadCallback);
+        AccountActivity.setOnRealNameCallback(realNameCallback);
         //判断实名认证状态(没实名就跳实名提交页,已实名显示实名结果页)
         Bundle bundle = new Bundle();
         //跳转位置
@@ -636,10 +636,10 @@ public class Account {
     /**
      * 修改用户昵称
      *
-     * @param boo                  是否可以自定义昵称
+     * @param canEdit        是否可以自定义昵称
      * @param uploadCallback 修改完成回调
      */
-    public void modifyUserNick(boolean boo, OnUserInfoCallback uploadCallback) {
+    public void modifyUserNick(boolean canEdit, OnUserInfoCallback uploadCallback) {
         if (ButtonUtils.isFastDoubleClick(Code.ID_12.getId())) {
             return;
         }
@@ -647,7 +647,7 @@ public class Account {
             AccLog.e("SDK初始化失败或Activity为空，无法修改昵称");
             return;
         }
-        AccLog.d("修改昵称,是否可以自定义昵称:" + boo);
+        AccLog.d("修改昵称,是否可以自定义昵称:" + canEdit);
         // A guest with the account system enabled gets the upgrade tip instead. In that case the
         // nickname callback is not registered.
         if (AccSharedUtils.getLoginType(mContext) == 0 && PlatformSdk.config().isAccountEnable()) {
@@ -659,7 +659,7 @@ public class Account {
         AccountActivity.setOnUserInfoCallback(uploadCallback);
         Bundle bundle = new Bundle();
         // 是否可编辑
-        bundle.putBoolean("CAN_EDIT", boo);
+        bundle.putBoolean("CAN_EDIT", canEdit);
         AccUtils.startAccountActivity(mActivity, "MODIFY_USER_INFO", bundle);
     }
 
